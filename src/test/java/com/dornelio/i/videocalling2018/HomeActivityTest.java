@@ -328,7 +328,8 @@ public class HomeActivityTest
         home.txt_ads_footer.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(PolicyAdsActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(PolicyAdsActivity.class, started).setup();
+        PolicyAdsActivity policy = Robolectric.buildActivity(PolicyAdsActivity.class, started).setup().get();
+        assertTrue(((TextView) policy.findViewById(R.id.policy_ads_txt)).getText().toString().contains("ads"));
     }
 
     @Test
