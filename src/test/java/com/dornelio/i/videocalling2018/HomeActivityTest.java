@@ -90,6 +90,14 @@ public class HomeActivityTest
         }
     }
 
+    /** Checks that the screen `from` started last is `screen`, and starts it from that intent. */
+    static <T extends Activity> T opened(Activity from, Class<T> screen)
+    {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
     static int iconOf(android.widget.ImageView view)
     {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
@@ -214,9 +222,7 @@ public class HomeActivityTest
         home.rel_outgoing_service_onoff.performClick();
         home.rel_outgoing_service_onoff.performClick();
         home.rel_settings.performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
+        SettingActivity settings = opened(home, SettingActivity.class);
 
         assertEquals("Video off", settings.txt_video_onoff.getText().toString());
         settings.rel_video_onoff.performClick();
@@ -258,9 +264,7 @@ public class HomeActivityTest
     {
         HomeActivity home = startHome();
         home.rel_privacy_policy.performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(PrivacyPolicyActivity.class.getName(), started.getComponent().getClassName());
-        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, started).setup().get();
+        PrivacyPolicyActivity policy = opened(home, PrivacyPolicyActivity.class);
         assertTrue(policy.txt_privacy_policy.getText().toString().contains("contacts"));
     }
 
@@ -326,9 +330,7 @@ public class HomeActivityTest
     {
         HomeActivity home = startHome();
         home.txt_ads_footer.performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(PolicyAdsActivity.class.getName(), started.getComponent().getClassName());
-        PolicyAdsActivity policy = Robolectric.buildActivity(PolicyAdsActivity.class, started).setup().get();
+        PolicyAdsActivity policy = opened(home, PolicyAdsActivity.class);
         assertTrue(((TextView) policy.findViewById(R.id.policy_ads_txt)).getText().toString().contains("ads"));
     }
 
