@@ -403,15 +403,18 @@ public class HomeActivity extends Activity
 
     /**
      * Reads the MediaStore DATA column from the first row of the query. managedQuery ties the
-     * cursor's lifetime to this activity, so it is not closed here.
+     * cursor's lifetime to this activity, so it is not closed here. A provider that gives no row or
+     * no path leaves the Uri itself, which the incoming screen's player opens as well.
      */
     public String getRealPathFromURI(Uri contentUri)
     {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+        if (cursor == null || !cursor.moveToFirst())
+            return contentUri.toString();
         int column_index= cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        return path != null ? path : contentUri.toString();
     }
 
     private void setUpBottomView()
@@ -863,6 +866,7 @@ public class HomeActivity extends Activity
                 if(jsonResultObj == null)
                 {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
                 JSONArray jsonResultArr = jsonResultObj.optJSONArray("data");
@@ -870,6 +874,7 @@ public class HomeActivity extends Activity
                 if(jsonResultArr == null)
                 {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
                 for(int i = 0; i < jsonResultArr.length(); i++)
@@ -950,6 +955,7 @@ public class HomeActivity extends Activity
                 if(jsonResultObj == null)
                 {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
                 JSONArray jsonResultArr = jsonResultObj.optJSONArray("data");
@@ -957,6 +963,7 @@ public class HomeActivity extends Activity
                 if(jsonResultArr == null)
                 {
                     data_handler.sendMessage(data_handler.obtainMessage(99));
+                    return null;
                 }
 
                 for(int i = 0; i < jsonResultArr.length(); i++)

@@ -101,6 +101,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
     SharedPreferences share;
     SharedPreferences.Editor editor;
     PhoneCallListener phoneCallListener;
+    KeyguardManager.KeyguardLock mLock;
     Context hostContext;
     PackageManager pm;
     OutputStream mmOutputStream;
@@ -126,6 +127,12 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isActivityOpened = false;
+        handlernew.removeCallbacks(sendUpdatesToUI);
+        mLock.reenableKeyguard();
+        localTelephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+        if (mp != null)
+            mp.release();
     }
 
     @Override
@@ -153,9 +160,9 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             localTelephonyManager = (TelephonyManager) hostContext.getSystemService(Context.TELEPHONY_SERVICE);
 
 
-            // Lifts the keyguard so the call screen shows over a locked device.
+            // Lifts the keyguard so the call screen shows over a locked device; onDestroy puts it back.
             KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock mLock = myKM.newKeyguardLock("MyKeyguardLock");
+            mLock = myKM.newKeyguardLock("MyKeyguardLock");
             mLock.disableKeyguard();
             LoadAd();
             share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -172,6 +179,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
 
                 isActivityOpened = false;
                 finish();
+                return;
             }
             isActivityOpened = true;
             isActivityOpened = true;
@@ -368,6 +376,9 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
                     RejectCall();
                 }
             });
+            // Registered once the buttons are bound: its first call, with the current state,
+            // rebinds them while ringing and closes the screen when the call is already over.
+            localTelephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
             // The lookup reads the displayed text, so it uses the number before the prefix
             // stripping below.
             getContactDetails(number);
@@ -438,8 +449,8 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
     static String contactName;
     /**
      * Runs on a background thread. It first tries the shell command "input keyevent 79" (headset
-     * hook). Only if exec throws IOException does it broadcast a headset-hook press and release
-     * and close the screen.
+     * hook). If that cannot run or exits with an error, as it does for an app without the right to
+     * inject keys, it broadcasts a headset-hook press and release and closes the screen.
      */
     private void recivecall()
     {
@@ -448,8 +459,9 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
                 try {
                     String keyCommand = "input keyevent "
                             + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK);
-                    Runtime.getRuntime().exec(keyCommand);
-                } catch (IOException e) {
+                    if (Runtime.getRuntime().exec(keyCommand).waitFor() != 0)
+                        throw new IOException(keyCommand + " failed");
+                } catch (IOException | InterruptedException e) {
                     Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON)
                             .putExtra(Intent.EXTRA_KEY_EVENT,
                                     new KeyEvent(KeyEvent.ACTION_DOWN,
@@ -487,9 +499,8 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             Object telephonyObject;
             Object serviceManagerObject;
             telephonyClass = Class.forName(telephonyName);
-            // This assumes the first nested class of ITelephony is its Stub, which provides
-            // asInterface.
-            telephonyStubClass = telephonyClass.getClasses()[0];
+            // ITelephony's Stub provides asInterface.
+            telephonyStubClass = Class.forName(telephonyName + "$Stub");
             serviceManagerClass = Class.forName(serviceManagerName);
             serviceManagerNativeClass = Class.forName(serviceManagerNativeName);
             Method getService =
@@ -624,7 +635,8 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
     }
 
     /**
-     * Errors from setDataSource or prepare are only printed, and start() is called regardless.
+     * A video that can't be opened or prepared leaves the player unstarted. An IllegalStateException,
+     * which setDataSource throws when the finished clip is played again, still goes on to start().
      */
     void play() {
         try {
@@ -634,10 +646,12 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mp.start();
     }
@@ -746,7 +760,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
                     }
 
                 }
-                while(true);
+                while(false);
 
             }
 

@@ -90,9 +90,8 @@ public class OutgoingcallActivity extends Activity {
     	try {
     		// End the call through the hidden ITelephony interface obtained via reflection
     		Class<?> c1 = Class.forName("com.android.internal.telephony.ITelephony");
-    		// The first nested class of ITelephony is taken as the one that provides the static
-    		// asInterface(IBinder).
-    		Class<?> mClass1 = c1.getClasses()[0];
+    		// ITelephony's Stub provides the static asInterface(IBinder).
+    		Class<?> mClass1 = Class.forName("com.android.internal.telephony.ITelephony$Stub");
     		Class<?> serviceManagerObject = Class.forName("android.os.ServiceManager");
     		Class<?> serviceManagerNativeObject =
     		Class.forName("android.os.ServiceManagerNative");
@@ -112,7 +111,7 @@ public class OutgoingcallActivity extends Activity {
     		c1.getMethod("endCall").invoke(phoneObject);
     		  
     		// The TimerTask runs on the timer's own thread, not the UI thread. finish() runs 1000
-    		// ms after endCall returns.
+    		// ms after endCall returns, and the timer's thread then ends.
     		Timer timer = new Timer();
     		 
     		TimerTask run = new TimerTask() {
@@ -120,6 +119,7 @@ public class OutgoingcallActivity extends Activity {
     			@Override
     			public void run() {
     				finish();
+    				timer.cancel();
     			}
     		};
 

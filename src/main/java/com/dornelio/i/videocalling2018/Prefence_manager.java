@@ -35,9 +35,11 @@ TextView name1;
 
             mActivityManager.getRunningTasks(1);
 
-           // RECENT_WITH_EXCLUDED also returns tasks that are hidden from recents. get(0) throws
-           // when the list is empty.
+           // RECENT_WITH_EXCLUDED also returns tasks that are hidden from recents. With no task
+           // there is nothing to bring back.
            List<ActivityManager.RecentTaskInfo> recenttask = mActivityManager.getRecentTasks(10,ActivityManager.RECENT_WITH_EXCLUDED);
+           if (recenttask.isEmpty())
+               return;
 
            ActivityManager.RecentTaskInfo task = recenttask.get(0);
               Log.e("RecentTask",recenttask.get(0).baseIntent.getComponent().getPackageName());

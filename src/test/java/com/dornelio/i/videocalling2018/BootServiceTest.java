@@ -45,6 +45,11 @@ public class BootServiceTest
     public void bootStartsServiceThatBringsMostRecentTaskToFront()
     {
         Application app = RuntimeEnvironment.getApplication();
+        // With no task yet, there is nothing to bring back.
+        Robolectric.buildService(Prefence_manager.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        assertEquals(-1, TaskMovingActivityManager.frontTask);
+
         ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
         task.persistentId = 42;
         task.baseIntent = new Intent().setComponent(new ComponentName("com.example.dialer", "com.example.dialer.Main"));

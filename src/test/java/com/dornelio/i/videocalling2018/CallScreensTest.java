@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -24,6 +25,7 @@ import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -44,6 +49,7 @@ public class CallScreensTest
     static final String NUMBER = "5551234";
     static final String VIDEO = "/sdcard/Movies/ring.mp4";
     Application app;
+    ActivityController<IncomingcallActivity> incoming;
 
     /** The phone's contacts, as the host provides them: one contact, with a photo. */
     public static class ContactsProvider extends ContentProvider
@@ -115,6 +121,10 @@ public class CallScreensTest
 
     void phoneState(String state)
     {
+        // The phone's state as TelephonyManager reports it: CALL_STATE_IDLE, _RINGING and _OFFHOOK are 0, 1 and 2.
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(Arrays.asList(TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_RINGING,
+                TelephonyManager.EXTRA_STATE_OFFHOOK).indexOf(state), NUMBER);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, NUMBER));
@@ -133,7 +143,8 @@ public class CallScreensTest
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(IncomingcallActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(IncomingcallActivity.class, started).setup().get();
+        incoming = Robolectric.buildActivity(IncomingcallActivity.class, started).setup();
+        return incoming.get();
     }
 
     OutgoingcallActivity call()
@@ -145,11 +156,17 @@ public class CallScreensTest
         return Robolectric.buildActivity(OutgoingcallActivity.class, started).setup().get();
     }
 
+    @SuppressWarnings("unchecked")
+    static <T> T fieldOf(IncomingcallActivity screen, String name) throws Exception
+    {
+        java.lang.reflect.Field field = IncomingcallActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(screen);
+    }
+
     static MediaPlayer playerOf(IncomingcallActivity screen) throws Exception
     {
-        java.lang.reflect.Field player = IncomingcallActivity.class.getDeclaredField("mp");
-        player.setAccessible(true);
-        return (MediaPlayer) player.get(screen);
+        return fieldOf(screen, "mp");
     }
 
     static int resOf(android.graphics.drawable.Drawable drawable)
@@ -166,6 +183,10 @@ public class CallScreensTest
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(VIDEO)), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         IncomingcallActivity screen = ring();
+        ShadowKeyguardManager.ShadowKeyguardLock keyguard = Shadow.extract(screen.mLock);
+        assertFalse(keyguard.isEnabled());
+        Handler polling = fieldOf(screen, "handlernew");
+        assertTrue(polling.hasCallbacks(fieldOf(screen, "sendUpdatesToUI")));
         assertEquals(NUMBER, IncomingcallActivity.text.getText().toString());
         assertEquals("Alice Example", screen.name1.getText().toString());
         assertEquals(R.drawable.theme_1, resOf(screen.Image_Photo.getBackground()));
@@ -187,6 +208,24 @@ public class CallScreensTest
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(screen.isFinishing());
         assertFalse(IncomingcallActivity.isActivityOpened);
+
+        // Closed, it locks the device again, stops polling and lets the video go.
+        incoming.destroy();
+        assertTrue(keyguard.isEnabled());
+        assertFalse(polling.hasCallbacks(fieldOf(screen, "sendUpdatesToUI")));
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void incomingScreenClosesWhenTheCallEndedBeforeItOpened()
+    {
+        Preferences_Value.setIncomingServiceOnOff("INCOMINGCALLSERVICE_ONOFF", true, app);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        IncomingcallActivity screen = Robolectric.buildActivity(IncomingcallActivity.class, started).setup().get();
+        assertTrue(screen.isFinishing());
+        assertFalse(IncomingcallActivity.isActivityOpened);
     }
 
     @Test
@@ -200,8 +239,15 @@ public class CallScreensTest
         assertEquals(0f, shadowOf(playerOf(screen)).getLeftVolume(), 0f);
         assertEquals(0f, shadowOf(playerOf(screen)).getRightVolume(), 0f);
 
+        // While ringing, Answer presses the headset key from its own thread, then closes the screen.
         screen.btnAccept.performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++)
+        {
+            Thread.sleep(50);
+        }
         assertTrue(screen.isFinishing());
+        incoming.destroy();
+        assertFalse(IncomingcallActivity.isActivityOpened);
     }
 
     @Test

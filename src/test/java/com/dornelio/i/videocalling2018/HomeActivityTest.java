@@ -196,6 +196,11 @@ public class HomeActivityTest
         assertTrue(Preferences_Value.getIncomingServiceOnOff("INCOMINGCALLSERVICE_ONOFF", app));
         assertEquals("Incoming Service on", home.txt_incoming_service_onoff.getText().toString());
         assertFalse(Preferences_Value.getOutgoingServiceOnOff("OUTGOINGCALLSERVICE_ONOFF", app));
+
+        // A video whose provider gives no path is kept by its Uri.
+        Uri unserved = Uri.parse("content://com.example.gallery/video/9");
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(unserved));
+        assertEquals(unserved.toString(), Preferences_Value.getSelectedVideoPath(Preferences_Value.video_path_key, app));
     }
 
     @Test
