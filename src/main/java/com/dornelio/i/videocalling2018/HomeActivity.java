@@ -183,10 +183,10 @@ public class HomeActivity extends Activity
         rel_privacy_policy = (RelativeLayout) findViewById(R.id.home_header_privacypolicy_layout);
 
         // The size is taken from the default display in pixels, so it includes no density scaling.
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        screen_width = localDisplayMetrics.widthPixels;
-        screen_height = localDisplayMetrics.heightPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screen_width = displayMetrics.widthPixels;
+        screen_height = displayMetrics.heightPixels;
 
         // Screen size is stored in preferences for other screens to read.
         Preferences_Value.setScreenWidth(Preferences_Value.screen_width_key, screen_width, HomeActivity.this);

@@ -71,7 +71,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
     private MediaPlayer mp;
     private SurfaceHolder holder;
     String video_path;
-    TextView name1;
+    TextView contactNameText;
     ContextWrapper acontext;
     ContextWrapper context;
     TextView reject_txt, answer_txt;
@@ -229,7 +229,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             text.setText("" + number);
 
 
-            name1 = (TextView) findViewById(R.id.cont_name);
+            contactNameText = (TextView) findViewById(R.id.cont_name);
 
             // An intent carrying a "number" extra only flashes the screen; it closes again 10 ms
             // later.
@@ -350,7 +350,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
 
             btnAccept.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("NewApi")
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     // On API 23 and above, Accept only closes this screen. Below that, it waits
                     // 300 ms on the UI thread and then sends the answer key event.
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -431,12 +431,12 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
 
                 contactName = namePhoneCursor.getString(namePhoneCursor.getColumnIndexOrThrow(PhoneLookup.DISPLAY_NAME));
                 contactID = namePhoneCursor.getString(namePhoneCursor.getColumnIndexOrThrow(PhoneLookup._ID));
-                name1.setText(contactName);
+                contactNameText.setText(contactName);
             }
             else
             {
-                // With no match, name1 keeps its layout text; only the static contactName gets the
-                // placeholder.
+                // With no match, contactNameText keeps its layout text; only the static contactName
+                // gets the placeholder.
                 contactName = "theme_1_bg Caller";
             }
             namePhoneCursor.close();

@@ -60,10 +60,10 @@ public class OutgoingCallInterceptor extends BroadcastReceiver
                                 // is read only after it.
                                 Thread.sleep(500);
                                 if (!IncomingcallActivity.isActivityOpened) {
-                                    Intent localIntent1 = new Intent(mContext, OutgoingcallActivity.class);
-                                    localIntent1.putExtras(savedIntent);
-                                    localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    mContext.startActivity(localIntent1);
+                                    Intent outgoingIntent = new Intent(mContext, OutgoingcallActivity.class);
+                                    outgoingIntent.putExtras(savedIntent);
+                                    outgoingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    mContext.startActivity(outgoingIntent);
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

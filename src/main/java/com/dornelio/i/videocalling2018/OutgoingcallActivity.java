@@ -89,16 +89,16 @@ public class OutgoingcallActivity extends Activity {
 	public void RejectCall(){
     	try {
     		// End the call through the hidden ITelephony interface obtained via reflection
-    		Class<?> c1 = Class.forName("com.android.internal.telephony.ITelephony");
+    		Class<?> telephonyClass = Class.forName("com.android.internal.telephony.ITelephony");
     		// ITelephony's Stub provides the static asInterface(IBinder).
-    		Class<?> mClass1 = Class.forName("com.android.internal.telephony.ITelephony$Stub");
-    		Class<?> serviceManagerObject = Class.forName("android.os.ServiceManager");
-    		Class<?> serviceManagerNativeObject =
+    		Class<?> telephonyStubClass = Class.forName("com.android.internal.telephony.ITelephony$Stub");
+    		Class<?> serviceManagerClass = Class.forName("android.os.ServiceManager");
+    		Class<?> serviceManagerNativeClass =
     		Class.forName("android.os.ServiceManagerNative");
     		Method getService =
-    		serviceManagerObject.getMethod("getService", java.lang.String.class);
+    		serviceManagerClass.getMethod("getService", java.lang.String.class);
     		Method tempInterfaceMethod =
-    		serviceManagerNativeObject.getMethod("asInterface", android.os.IBinder.class);
+    		serviceManagerNativeClass.getMethod("asInterface", android.os.IBinder.class);
     		// ServiceManagerNative.asInterface needs a binder, so a local Binder with no interface
     		// attached is passed in to get a ServiceManager proxy. getService("phone") on that
     		// proxy then returns the phone binder.
@@ -106,9 +106,9 @@ public class OutgoingcallActivity extends Activity {
     		tmpBinder.attachInterface(null, "fake");
     		Object serviceManagerObj = tempInterfaceMethod.invoke(null, tmpBinder);
     		IBinder retbinder = (IBinder) getService.invoke(serviceManagerObj, "phone");
-    		Method serviceMethod = mClass1.getMethod("asInterface", android.os.IBinder.class);
+    		Method serviceMethod = telephonyStubClass.getMethod("asInterface", android.os.IBinder.class);
     		Object phoneObject = serviceMethod.invoke(null, retbinder);
-    		c1.getMethod("endCall").invoke(phoneObject);
+    		telephonyClass.getMethod("endCall").invoke(phoneObject);
     		  
     		// The TimerTask runs on the timer's own thread, not the UI thread. finish() runs 1000
     		// ms after endCall returns, and the timer's thread then ends.
@@ -559,13 +559,13 @@ private static final String TAG = null;
 			 Thread.sleep(100);
 
 			 
-			 AudioManager Mute_mob = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
+			 AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 	
-			 if(!Mute_mob.isMicrophoneMute())
+			 if(!audioManager.isMicrophoneMute())
 	 	    {
 				
-				 Mute_mob.setMode(AudioManager.MODE_IN_CALL);
-				 Mute_mob.setMicrophoneMute(true);	 
+				 audioManager.setMode(AudioManager.MODE_IN_CALL);
+				 audioManager.setMicrophoneMute(true);	 
 				 rel_btn_mute.setBackgroundResource(R.drawable.outgoing_round_normal_green);
 				 img_mute.setImageResource(R.drawable.icon_mic_on);
 				 
@@ -574,8 +574,8 @@ private static final String TAG = null;
 	 	    
 	 	    else
 	 	    {
-	 	    	 Mute_mob.setMicrophoneMute(false);
-	 	    	Mute_mob.setMode(AudioManager.MODE_NORMAL);
+	 	    	 audioManager.setMicrophoneMute(false);
+	 	    	audioManager.setMode(AudioManager.MODE_NORMAL);
 	 	    	 rel_btn_mute.setBackgroundResource(R.drawable.outgoing_round_normal);
 	 	    	 img_mute.setImageResource(R.drawable.icon_mic_off);
 				}

@@ -188,7 +188,7 @@ public class CallScreensTest
         Handler polling = fieldOf(screen, "handlernew");
         assertTrue(polling.hasCallbacks(fieldOf(screen, "sendUpdatesToUI")));
         assertEquals(NUMBER, IncomingcallActivity.text.getText().toString());
-        assertEquals("Alice Example", screen.name1.getText().toString());
+        assertEquals("Alice Example", screen.contactNameText.getText().toString());
         assertEquals(R.drawable.theme_1, resOf(screen.Image_Photo.getBackground()));
 
         SurfaceView video = (SurfaceView) screen.findViewById(R.id.SurfaceVideo);
