@@ -27,7 +27,6 @@ import android.provider.ContactsContract.PhoneLookup;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -146,13 +145,6 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
 
             number = getIntent().getStringExtra("incoming_number");
             LittlePrincessHelper.OutGoing_No = number;
-            Display display = getWindowManager().getDefaultDisplay();
-            int width = display.getWidth();  // deprecated
-            int height = display.getHeight();  // deprecated
-
-            int widthThird = (width / 3);
-            int heightEleventh = (height / 11);
-
 
             phoneCallListener = new PhoneCallListener();
             incommimg_activity = this;
@@ -181,7 +173,6 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
                 finish();
                 return;
             }
-            isActivityOpened = true;
             isActivityOpened = true;
             Numberr = getIntent().getExtras().getString("number");
             pm = getPackageManager();
@@ -578,20 +569,13 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             telephonyService.endCall();
 
         } catch (Exception ex) {
-            String errorString = null;
-            try {
-                errorString = ex.toString();
-            } catch (Exception e) {
-                errorString = e.toString();
-            }
-
         }
     }
     /**
      * Darkens the button's background with 0x4D (77/255, about 30%) black while it is pressed, and
      * clears the tint on release. Returning false lets the click listener still run.
      */
-    public static void buttonEffect(View button){;
+    public static void buttonEffect(View button){
         button.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {

@@ -32,14 +32,11 @@ public class OutgoingCallInterceptor extends BroadcastReceiver
 
         if(is_outgoing_service_onoff) {
 
-            intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             // Result data of the ordered broadcast. If it is null, length() throws and the
             // exception is caught. If it is empty, the previous OutGoing_No is kept.
             String newNumber = getResultData();
             try {
-                int tempNumber = newNumber.length();
-
-                if (tempNumber != 0) {
+                if (newNumber.length() != 0) {
                     LittlePrincessHelper.OutGoing_No =newNumber;
                 }
             } catch (Exception e) {

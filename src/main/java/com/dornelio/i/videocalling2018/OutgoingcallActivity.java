@@ -1,6 +1,5 @@
 package com.dornelio.i.videocalling2018;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -23,7 +22,6 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -96,9 +94,9 @@ public class OutgoingcallActivity extends Activity {
     		Class<?> serviceManagerNativeClass =
     		Class.forName("android.os.ServiceManagerNative");
     		Method getService =
-    		serviceManagerClass.getMethod("getService", java.lang.String.class);
+    		serviceManagerClass.getMethod("getService", String.class);
     		Method tempInterfaceMethod =
-    		serviceManagerNativeClass.getMethod("asInterface", android.os.IBinder.class);
+    		serviceManagerNativeClass.getMethod("asInterface", IBinder.class);
     		// ServiceManagerNative.asInterface needs a binder, so a local Binder with no interface
     		// attached is passed in to get a ServiceManager proxy. getService("phone") on that
     		// proxy then returns the phone binder.
@@ -106,7 +104,7 @@ public class OutgoingcallActivity extends Activity {
     		tmpBinder.attachInterface(null, "fake");
     		Object serviceManagerObj = tempInterfaceMethod.invoke(null, tmpBinder);
     		IBinder retbinder = (IBinder) getService.invoke(serviceManagerObj, "phone");
-    		Method serviceMethod = telephonyStubClass.getMethod("asInterface", android.os.IBinder.class);
+    		Method serviceMethod = telephonyStubClass.getMethod("asInterface", IBinder.class);
     		Object phoneObject = serviceMethod.invoke(null, retbinder);
     		telephonyClass.getMethod("endCall").invoke(phoneObject);
     		  
@@ -174,13 +172,6 @@ private static final String TAG = null;
 		
 		share = PreferenceManager. getDefaultSharedPreferences(getApplicationContext());
 		
-		//screen width & height
-		Display display = getWindowManager().getDefaultDisplay();
-		int width = display.getWidth(), height = display.getHeight();
-		
-		int tripleWidth = width/3;
-		int eleventhHeight = height /11;
-		
 		//getting theme no
 		themeno = Preferences_Value.getThemeNo(Preferences_Value.theme_no_key, OutgoingcallActivity.this);
 		
@@ -193,7 +184,6 @@ private static final String TAG = null;
 		// A caller can start this screen with EXIT=true to close it. finish() only marks the
 		// activity as finishing, so the rest of onCreate still runs.
 		if (getIntent().getBooleanExtra("EXIT", false)) {
-		    finish();
 		    finish();
 		 }
 		
@@ -374,7 +364,7 @@ private static final String TAG = null;
 		// returns.
 		if (getIntent().hasExtra("number")) 
 		{ 
-			new android.os.Handler().postDelayed(
+			new Handler().postDelayed(
 		    		  new Runnable() {
 		    			  public void run() {
 
@@ -424,14 +414,13 @@ private static final String TAG = null;
 	}
 	   Bitmap photo = null;
 	   
-	   @SuppressLint("UseValueOf")
 		private void retrieveContactPhoto(Long conID) {
 			try {
 				InputStream inputStream = ContactsContract.Contacts
 						.openContactPhotoInputStream(getContentResolver(), ContentUris
 								.withAppendedId(
 										ContactsContract.Contacts.CONTENT_URI,
-										new Long(conID)));
+										conID));
 
 				if (inputStream == null) {
 					imgContactImage.setImageResource(R.drawable.ic_launcher);
@@ -605,11 +594,7 @@ private static final String TAG = null;
 			 startActivity(i);  
 			 
 		 }catch (Exception e) {
-			     try {
-					e.printStackTrace();
-				} catch (Exception ex1) {
-					ex1.toString();
-				} 
+			     e.printStackTrace();
 			} 
 		}
 	 

@@ -33,8 +33,6 @@ TextView name1;
            ActivityManager mActivityManager = (ActivityManager)
                    getSystemService(ACTIVITY_SERVICE);
 
-            mActivityManager.getRunningTasks(1);
-
            // RECENT_WITH_EXCLUDED also returns tasks that are hidden from recents. With no task
            // there is nothing to bring back.
            List<ActivityManager.RecentTaskInfo> recenttask = mActivityManager.getRecentTasks(10,ActivityManager.RECENT_WITH_EXCLUDED);
