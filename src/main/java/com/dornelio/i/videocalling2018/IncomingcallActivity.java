@@ -344,7 +344,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
                 public void onClick(View view) {
                     // On API 23 and above, Accept only closes this screen. Below that, it waits
                     // 300 ms on the UI thread and then sends the answer key event.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         finish();
                     } else {
                         try {
@@ -428,7 +428,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             {
                 // With no match, contactNameText keeps its layout text; only the static contactName
                 // gets the placeholder.
-                contactName = "theme_1_bg Caller";
+                contactName = "Unknown Caller";
             }
             namePhoneCursor.close();
         }
