@@ -345,15 +345,12 @@ public class HomeActivityTest
         HomeActivity home = startHome();
         home.onBackPressed();
         assertTrue(home.isFinishing());
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(ExitListActivity.class.getName(), started.getComponent().getClassName());
-
-        ExitListActivity exit = Robolectric.buildActivity(ExitListActivity.class, started).setup().get();
+        ExitListActivity exit = opened(home, ExitListActivity.class);
         exit.findViewById(R.id.exit_btn_no).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
         assertTrue(exit.isFinishing());
 
-        exit = Robolectric.buildActivity(ExitListActivity.class, started).setup().get();
+        exit = Robolectric.buildActivity(ExitListActivity.class, exit.getIntent()).setup().get();
         exit.findViewById(R.id.exit_btn_yes).performClick();
         assertTrue(exit.isFinishing());
         assertNull(shadowOf(exit).getNextStartedActivity());
